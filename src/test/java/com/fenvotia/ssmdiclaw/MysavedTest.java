@@ -1,0 +1,151 @@
+package com.fenvotia.ssmdiclaw;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 1 to 5, from the launcher activity that the manifest declares. */
+@RunWith(RobolectricTestRunner.class)
+public class MysavedTest {
+
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void runSearchesInline() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    /** Starts the app as its host does: the package's launcher intent. */
+    static Activity launch(Context app) throws ClassNotFoundException {
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Class<? extends Activity> launcher =
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(launcher, intent).setup().get();
+    }
+
+    private void setSaved(String saved, int... ids) {
+        TestAdapter db = new TestAdapter(app);
+        db.createDatabase();
+        db.open();
+        for (int id : ids) {
+            db.UpdateRecord(String.valueOf(id), saved);
+        }
+        db.close();
+    }
+
+    private static int drawableOf(ImageButton button) {
+        return shadowOf(button.getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void listsSavedEntriesAndExits() throws Exception {
+        Activity activity = launch(app);
+        ListView list = activity.findViewById(R.id.list_saved);
+        assertEquals(3, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals("АЛИБИ", ((TextView) row.findViewById(R.id.item)).getText().toString());
+        assertEquals(3, row.getId());
+        assertEquals(View.GONE, activity.findViewById(R.id.liner_search).getVisibility());
+
+        activity.findViewById(R.id.btn_exit).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void emptyListSaysSo() throws Exception {
+        setSaved("0", 1, 3, 5);
+        Activity activity = launch(app);
+        assertEquals("Список пуст", activity.getTitle().toString());
+        assertNull(((ListView) activity.findViewById(R.id.list_saved)).getAdapter());
+    }
+
+    @Test
+    public void searchesAmongSavedPastEight() throws Exception {
+        setSaved("1", 2, 4, 6, 7, 8, 9);
+        Activity activity = launch(app);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.liner_search).getVisibility());
+        EditText input = activity.findViewById(R.id.txtsearch);
+        View search = activity.findViewById(R.id.btn_search);
+        ListView list = activity.findViewById(R.id.list_saved);
+        TextView result = activity.findViewById(R.id.txt_result);
+
+        input.setText("  ");
+        search.performClick();
+        assertEquals("Введите текст поиска", ShadowToast.getTextOfLatestToast());
+
+        input.setText("ли");
+        search.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Результат поиска: 1", result.getText().toString());
+        assertEquals("3###АЛИБИ###1", list.getAdapter().getItem(0));
+
+        input.setText("гг");
+        search.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Результат поиска: 0", result.getText().toString());
+        assertNull(list.getAdapter());
+    }
+
+    /** Taps the first saved row and opens the screen that the tap asks for. */
+    private ShowItemActivity openFirstSaved() throws Exception {
+        Activity saved = launch(app);
+        ListView list = saved.findViewById(R.id.list_saved);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Intent opened = shadowOf(saved).getNextStartedActivity();
+        return Robolectric.buildActivity(ShowItemActivity.class, opened).setup().get();
+    }
+
+    @Test
+    public void opensSharesAndClosesAnEntry() throws Exception {
+        ShowItemActivity item = openFirstSaved();
+        assertEquals("АВАНС", ((TextView) item.findViewById(R.id.txttitle)).getText().toString());
+        String meaning = "Денежная сумма, выдаваемая в счёт предстоящих платежей.";
+        assertEquals(meaning, ((TextView) item.findViewById(R.id.txtcontent)).getText().toString());
+
+        item.findViewById(R.id.btn_share).performClick();
+        Intent share = shadowOf(item).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("text/plain", share.getType());
+        assertEquals("АВАНС\n" + meaning, share.getStringExtra(Intent.EXTRA_TEXT));
+
+        item.findViewById(R.id.btn_exit).performClick();
+        assertTrue(item.isFinishing());
+    }
+
+    @Test
+    public void togglesSavedFlagAndIcon() throws Exception {
+        ShowItemActivity item = openFirstSaved();
+        ImageButton fv = item.findViewById(R.id.btn_fv);
+        assertEquals(R.drawable.a1, drawableOf(fv));
+
+        fv.performClick();
+        assertEquals(R.drawable.a0, drawableOf(fv));
+        ListView list = launch(app).findViewById(R.id.list_saved);
+        assertEquals(2, list.getAdapter().getCount());
+
+        fv.performClick();
+        assertEquals(R.drawable.a1, drawableOf(fv));
+        list = launch(app).findViewById(R.id.list_saved);
+        assertEquals(3, list.getAdapter().getCount());
+    }
+}
