@@ -70,7 +70,7 @@ public class AppRater {
     public static void showRateDialog(Context mContext, final SharedPreferences.Editor editor)
     {
         final Dialog dialog = new Dialog(mContext);
-        dialog.setTitle("Rate " + mContext);
+        dialog.setTitle("Rate " + mContext.getResources().getString(R.string.app_name));
         // Not cancelable, so the dialog closes only through one of its three buttons.
         dialog.setCancelable(false);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

@@ -37,6 +37,7 @@ public class Mysaved extends Activity implements  View.OnClickListener{
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.mysaved);
+        AppRater.app_launched(this);
 
 
         linerSearch=(LinearLayout)findViewById(R.id.liner_search);

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -15,16 +17,19 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1 to 5, from the launcher activity that the manifest declares. */
+/** Jobs 1 to 6, from the launcher activity that the manifest declares. */
 @RunWith(RobolectricTestRunner.class)
 public class MysavedTest {
 
@@ -147,5 +152,65 @@ public class MysavedTest {
         assertEquals(R.drawable.a1, drawableOf(fv));
         list = launch(app).findViewById(R.id.list_saved);
         assertEquals(3, list.getAdapter().getCount());
+    }
+
+    private SharedPreferences rater() {
+        return app.getSharedPreferences("Rateappssmruen", 0);
+    }
+
+    /** Launches the app once when it has been launched 14 times, the first one days ago. */
+    private Activity fifteenthLaunch(int days) throws Exception {
+        rater().edit().putLong("launch_count", 14)
+                .putLong("date_firstlaunch", System.currentTimeMillis() - days * 24L * 60 * 60 * 1000)
+                .commit();
+        return launch(app);
+    }
+
+    private static Dialog ratePrompt() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    private static void click(Dialog dialog, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        dialog.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+    }
+
+    @Test
+    public void ratePromptComesOnlyWhenItsRulesHold() throws Exception {
+        launch(app);
+        assertEquals(1, rater().getLong("launch_count", 0));
+        assertNull(ratePrompt());
+
+        rater().edit().putLong("launch_count", 13).commit();
+        launch(app);
+        assertNull(ratePrompt());
+
+        fifteenthLaunch(1);
+        assertNull(ratePrompt());
+
+        fifteenthLaunch(4);
+        assertEquals("Rate Словарь", shadowOf(ratePrompt()).getTitle().toString());
+        click(ratePrompt(), "Напомнить мне позже");
+        assertEquals(0, rater().getLong("launch_count", -1));
+        assertTrue(System.currentTimeMillis() - rater().getLong("date_firstlaunch", 0) < 60_000);
+    }
+
+    @Test
+    public void rateAndNoThanksStopThePrompt() throws Exception {
+        Activity activity = fifteenthLaunch(3);
+        click(ratePrompt(), "Оценить");
+        Intent market = shadowOf(activity).getNextStartedActivity();
+        assertEquals("market://details?id=com.fenvotia.ssmdiclaw", market.getDataString());
+        assertTrue(rater().getBoolean("dontshowagain", false));
+        launch(app);
+        assertEquals(15, rater().getLong("launch_count", 0));
+
+        rater().edit().clear().commit();
+        fifteenthLaunch(5);
+        click(ratePrompt(), "Нет, спасибо");
+        assertNull(ratePrompt());
+        assertTrue(rater().getBoolean("dontshowagain", false));
     }
 }
