@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageButton;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -41,7 +42,7 @@ public class MysavedTest {
     }
 
     /** Starts the app as its host does: the package's launcher intent. */
-    static Activity launch(Context app) throws ClassNotFoundException {
+    private static Activity launch(Context app) throws ClassNotFoundException {
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> launcher =
                 Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
@@ -58,8 +59,8 @@ public class MysavedTest {
         db.close();
     }
 
-    private static int drawableOf(ImageButton button) {
-        return shadowOf(button.getDrawable()).getCreatedFromResId();
+    private static int drawableOf(ImageView view) {
+        return shadowOf(view.getDrawable()).getCreatedFromResId();
     }
 
     @Test
@@ -70,6 +71,7 @@ public class MysavedTest {
         View row = list.getAdapter().getView(1, null, list);
         assertEquals("АЛИБИ", ((TextView) row.findViewById(R.id.item)).getText().toString());
         assertEquals(3, row.getId());
+        assertEquals(R.drawable.inf, drawableOf(row.findViewById(R.id.icon)));
         assertEquals(View.GONE, activity.findViewById(R.id.liner_search).getVisibility());
 
         activity.findViewById(R.id.btn_exit).performClick();
