@@ -42,7 +42,7 @@ public class MysavedTest {
     }
 
     /** Starts the app as its host does: the package's launcher intent. */
-    private static Activity launch(Context app) throws ClassNotFoundException {
+    private Activity launch() throws ClassNotFoundException {
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> launcher =
                 Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
@@ -65,7 +65,7 @@ public class MysavedTest {
 
     @Test
     public void listsSavedEntriesAndExits() throws Exception {
-        Activity activity = launch(app);
+        Activity activity = launch();
         ListView list = activity.findViewById(R.id.list_saved);
         assertEquals(3, list.getAdapter().getCount());
         View row = list.getAdapter().getView(1, null, list);
@@ -81,7 +81,7 @@ public class MysavedTest {
     @Test
     public void emptyListSaysSo() throws Exception {
         setSaved("0", 1, 3, 5);
-        Activity activity = launch(app);
+        Activity activity = launch();
         assertEquals("Список пуст", activity.getTitle().toString());
         assertNull(((ListView) activity.findViewById(R.id.list_saved)).getAdapter());
     }
@@ -89,7 +89,7 @@ public class MysavedTest {
     @Test
     public void searchesAmongSavedPastEight() throws Exception {
         setSaved("1", 2, 4, 6, 7, 8, 9);
-        Activity activity = launch(app);
+        Activity activity = launch();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.liner_search).getVisibility());
         EditText input = activity.findViewById(R.id.txtsearch);
         View search = activity.findViewById(R.id.btn_search);
@@ -115,7 +115,7 @@ public class MysavedTest {
 
     /** Taps the first saved row and opens the screen that the tap asks for. */
     private ShowItemActivity openFirstSaved() throws Exception {
-        Activity saved = launch(app);
+        Activity saved = launch();
         ListView list = saved.findViewById(R.id.list_saved);
         list.performItemClick(list.getChildAt(0), 0, 0);
         Intent opened = shadowOf(saved).getNextStartedActivity();
@@ -147,12 +147,12 @@ public class MysavedTest {
 
         fv.performClick();
         assertEquals(R.drawable.a0, drawableOf(fv));
-        ListView list = launch(app).findViewById(R.id.list_saved);
+        ListView list = launch().findViewById(R.id.list_saved);
         assertEquals(2, list.getAdapter().getCount());
 
         fv.performClick();
         assertEquals(R.drawable.a1, drawableOf(fv));
-        list = launch(app).findViewById(R.id.list_saved);
+        list = launch().findViewById(R.id.list_saved);
         assertEquals(3, list.getAdapter().getCount());
     }
 
@@ -165,7 +165,7 @@ public class MysavedTest {
         rater().edit().putLong("launch_count", 14)
                 .putLong("date_firstlaunch", System.currentTimeMillis() - days * 24L * 60 * 60 * 1000)
                 .commit();
-        return launch(app);
+        return launch();
     }
 
     private static Dialog ratePrompt() {
@@ -181,12 +181,12 @@ public class MysavedTest {
 
     @Test
     public void ratePromptComesOnlyWhenItsRulesHold() throws Exception {
-        launch(app);
+        launch();
         assertEquals(1, rater().getLong("launch_count", 0));
         assertNull(ratePrompt());
 
         rater().edit().putLong("launch_count", 13).commit();
-        launch(app);
+        launch();
         assertNull(ratePrompt());
 
         fifteenthLaunch(1);
@@ -206,7 +206,7 @@ public class MysavedTest {
         Intent market = shadowOf(activity).getNextStartedActivity();
         assertEquals("market://details?id=com.fenvotia.ssmdiclaw", market.getDataString());
         assertTrue(rater().getBoolean("dontshowagain", false));
-        launch(app);
+        launch();
         assertEquals(15, rater().getLong("launch_count", 0));
 
         rater().edit().clear().commit();
