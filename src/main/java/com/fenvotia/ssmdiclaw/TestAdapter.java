@@ -79,6 +79,7 @@ String[] selectionArgs=null;
             // Fall back to a substring match
             res=SearchForIt2(text);
         }
+        cs.close();
         return res;
     }
 
@@ -107,6 +108,7 @@ String[] selectionArgs=null;
         }else{
             res=null;
         }
+        cs.close();
         return res;
     }
 
@@ -128,6 +130,7 @@ String[] selectionArgs=null;
         }else{
             res=null;
         }
+        cs.close();
         return res;
     }
 
@@ -150,6 +153,7 @@ String[] selectionArgs=null;
         }else{
             res=null;
         }
+        cs.close();
         return res;
     }
 
@@ -165,6 +169,7 @@ String[] selectionArgs=null;
         if(cs.moveToFirst()){
            res=cs.getString(0);
         }
+        cs.close();
        return res;
     }
 
@@ -195,6 +200,7 @@ String[] selectionArgs=null;
         }
 
 
+        cs.close();
         return res;
     }
 
@@ -215,6 +221,7 @@ String[] selectionArgs=null;
         }else{
             res=null;
         }
+        cs.close();
         return res;
     }
 
