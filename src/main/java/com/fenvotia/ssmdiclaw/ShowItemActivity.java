@@ -36,10 +36,19 @@ public class ShowItemActivity extends Activity implements View.OnClickListener{
 
         Intent itsint=getIntent();
 
-        // The extra must be present and split into at least three fields. Field 2 must parse as an
-        // int, and 0 means not saved.
+        // The extra must be present and split into at least two fields: the id and the name.
         cat_info=itsint.getStringExtra("cat_info").split("###");
-        saved=Integer.parseInt(cat_info[2]);
+
+        db = new TestAdapter(getBaseContext());
+        db.createDatabase();
+        db.open();
+        // The list that sent the extra may predate the last toggle, so the flag comes from the
+        // database: 1 when the id is among the saved rows, else 0.
+        saved=0;
+        String[] savedRows=db.getCatItemsSaved();
+        for(int i=0;savedRows!=null&&i<savedRows.length;i++){
+            if(savedRows[i].split("###")[0].equals(cat_info[0])) saved=1;
+        }
 
         // Icon a0 marks an unsaved entry and a1 a saved one.
         if(saved==0){
@@ -50,9 +59,6 @@ public class ShowItemActivity extends Activity implements View.OnClickListener{
         txttitle.setText(cat_info[1]);
 
 
-        db = new TestAdapter(getBaseContext());
-        db.createDatabase();
-        db.open();
         // The id selects the text in exitems; an empty string is shown when no row matches.
         txtcontent.setText(db.getMeaning(cat_info[0]));
 
