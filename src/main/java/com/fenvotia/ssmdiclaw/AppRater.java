@@ -26,7 +26,7 @@ public class AppRater {
     public static void app_launched(Context mContext)
     {
 
-        SharedPreferences prefs = mContext.getSharedPreferences("Rateappssmruen", 0);
+        SharedPreferences prefs = mContext.getSharedPreferences("Rateappssmruen", Context.MODE_PRIVATE);
         // Set by "Оценить" or "Нет, спасибо". Once it is set, launches are no longer counted and
         // the prompt never appears again.
         if (prefs.getBoolean("dontshowagain", false))
