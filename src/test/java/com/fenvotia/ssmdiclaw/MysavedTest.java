@@ -157,7 +157,7 @@ public class MysavedTest {
     }
 
     private SharedPreferences rater() {
-        return app.getSharedPreferences("Rateappssmruen", 0);
+        return app.getSharedPreferences("Rateappssmruen", Context.MODE_PRIVATE);
     }
 
     /** Launches the app once when it has been launched 14 times, the first one days ago. */
